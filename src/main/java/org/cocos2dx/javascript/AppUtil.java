@@ -220,6 +220,10 @@ public class AppUtil {
     private static NotificationManager mNotificationManager;
 
     public static void updateNotification() {
+        // Posts the kept notification again under 1370; does nothing before sendNotification.
+        if(mBuilder != null) {
+            mNotificationManager.notify(1370, mBuilder.build());
+        }
     }
 
     public static void sendNotification(Context context) {

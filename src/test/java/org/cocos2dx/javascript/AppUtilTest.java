@@ -106,6 +106,15 @@ public class AppUtilTest {
         assertSame(notification.contentIntent, notification.fullScreenIntent);
     }
 
+    @Test
+    public void updateNotificationPostsTheKeptNotificationAgain() {
+        AppUtil.sendNotification(activity);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        AppUtil.updateNotification();
+        assertEquals(R.layout.notice_normal, shadowOf(manager).getNotification(1370).contentView.getLayoutId());
+    }
+
     private void installStore(String pname) throws Exception {
         ComponentName store = new ComponentName(pname, pname + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
