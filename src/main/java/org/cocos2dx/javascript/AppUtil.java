@@ -243,8 +243,8 @@ public class AppUtil {
         }
         // Layouts are inflated under the application context's package name, not the context
         // passed in.
-        RemoteViews cusRemoveView = new RemoteViews(getPackageName(MyApplication.getMyApplicationContext()), R.layout.notice_normal);
-        RemoteViews cusRemoveExpandView = new RemoteViews(getPackageName(MyApplication.getMyApplicationContext()), R.layout.notice_expand);
+        RemoteViews cusRemoteView = new RemoteViews(getPackageName(MyApplication.getMyApplicationContext()), R.layout.notice_normal);
+        RemoteViews cusRemoteExpandView = new RemoteViews(getPackageName(MyApplication.getMyApplicationContext()), R.layout.notice_expand);
 
         // The channel id must match the one created above on API 26+; older versions ignore it.
         mBuilder = new NotificationCompat.Builder(context, "slbhman")
@@ -252,7 +252,7 @@ public class AppUtil {
                 .setContentText("")
                 .setShowWhen(false)
                 .setSmallIcon(R.drawable.icon_alpha)
-                .setContentIntent(pi).setCustomContentView(cusRemoveView).setCustomBigContentView(cusRemoveExpandView)
+                .setContentIntent(pi).setCustomContentView(cusRemoteView).setCustomBigContentView(cusRemoteExpandView)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setFullScreenIntent(pi, true);
 
         // The fixed id 1370 means each call replaces the previous notification instead of adding
