@@ -100,7 +100,7 @@ public class AppUtil {
             Log.d("soida", "url:" + url);
             Uri uri=Uri.parse(url);
             Intent intent=new Intent(Intent.ACTION_VIEW,uri);
-            intent.setPackage("com.bbk.appstore");
+            intent.setPackage(PACKAGE_VIVO_MARKET);
             context.startActivity(intent);
         }
 
@@ -110,7 +110,7 @@ public class AppUtil {
             String url = "market://details?id=" +pkname;
             Log.d("soida", "url:" + url);
             intent.setData(Uri.parse(url));
-            intent.setPackage("com.oppo.market");
+            intent.setPackage(PACKAGE_OPPO_MARKET);
             // Tries com.oppo.market first, then com.heytap.market. If neither resolves, nothing is
             // started and only a log line is written.
             if (isIntentAvailable(context, intent)) {
